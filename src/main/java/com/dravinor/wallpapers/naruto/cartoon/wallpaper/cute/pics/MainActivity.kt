@@ -1,6 +1,5 @@
 package com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics
 
-import android.app.Activity
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Context
@@ -38,13 +37,9 @@ import unnamed.BooleanFlags
 import unnamed.BottomNavInsetsListener
 import unnamed.CollectionSizes
 import unnamed.CompatActivity
-import unnamed.CompatContextListener
-import unnamed.CompatDelegateImpl
-import unnamed.CompatStateProvider
 import unnamed.ConfigHolder
 import unnamed.ConsentHelper
 import unnamed.CoroutineBuilders
-import unnamed.DecorActionBar
 import unnamed.DispatchersHolder
 import unnamed.EdgeToEdgeApi23
 import unnamed.EdgeToEdgeApi26
@@ -74,9 +69,7 @@ import unnamed.RewardedLoadCallback
 import unnamed.Scopes
 import unnamed.SettingsRepository
 import unnamed.SplashScreenApi31
-import unnamed.StateRegistry
 import unnamed.SystemBarDefaults
-import unnamed.ToolbarBar
 import unnamed.ToolbarInsetsListener
 import unnamed.ViewCompatHelper
 
@@ -90,15 +83,6 @@ class MainActivity : CompatActivity() {
     var pendingCredits: Int? = null
     var progressDialog: ProgressDialog? = null
     var permissionHelper: PermissionHelper? = null
-
-    /**
-     * Both registrations run in the constructor so they are in place before onCreate restores
-     * state or the context becomes available.
-     */
-    init {
-        (savedStateController.registry as StateRegistry).registerProvider("androidx:appcompat", CompatStateProvider(this))
-        addContextAvailableListener(CompatContextListener(this))
-    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val sdkInt = Build.VERSION.SDK_INT
@@ -162,38 +146,12 @@ class MainActivity : CompatActivity() {
                                 setContentView(rootLayout)
                                 preferenceManager = AppPreferences(this)
 
-                                val navHostFragment = supportFragments().findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+                                val navHostFragment = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
                                 val navController = navHostFragment.navController
 
                                 // Use the toolbar as the support action bar
                                 val toolbarView = binding.toolbar as Toolbar
-                                val delegate = getCompatDelegate() as CompatDelegateImpl
-                                // The toolbar only becomes the action bar when the delegate is
-                                // hosted by an Activity.
-                                if (delegate.host is Activity) {
-                                    delegate.initDecorActionBar()
-                                    val currentBar = delegate.actionBar
-                                    if (currentBar is DecorActionBar) {
-                                        // This throws when the theme already gives a window-decor
-                                        // action bar, since the toolbar cannot replace it.
-                                        throw IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.")
-                                    }
-                                    delegate.menuInflater = null
-                                    // Any existing bar is destroyed before the toolbar bar
-                                    // replaces it.
-                                    currentBar?.onDestroy()
-                                    delegate.actionBar = null
-                                    val host = delegate.host
-                                    val toolbarBar = ToolbarBar(
-                                        toolbarView,
-                                        if (host is Activity) host.title else delegate.title,
-                                        delegate.windowCallback
-                                    )
-                                    delegate.actionBar = toolbarBar
-                                    delegate.windowCallback.actionBarCallback = toolbarBar.menuCallback
-                                    toolbarView.setBackInvokedCallbackEnabled(true)
-                                    delegate.invalidateMenu()
-                                }
+                                setSupportActionBar(toolbarView)
 
                                 ViewCompatHelper.setOnApplyWindowInsetsListener(binding.toolbar as Toolbar, ToolbarInsetsListener(25))
 
@@ -213,15 +171,15 @@ class MainActivity : CompatActivity() {
                                 val topLevelDestinations = HashSet<Int>()
                                 topLevelDestinations.addAll(orderedIds)
                                 val appBarConfiguration = ConfigHolder(6, topLevelDestinations)
-                                navController.addDestinationListener(ActionBarDestinationListener(this, appBarConfiguration))
+                                navController.addOnDestinationChangedListener(ActionBarDestinationListener(this, appBarConfiguration))
 
                                 val navigationBar: NavigationBarBase = binding.bottomNavigation as BottomNavigationView
                                 navigationBar.setOnItemSelectedListener(ItemSelectedHandler(12, navController))
                                 val navigationBarView = WeakReference(navigationBar)
-                                navController.addDestinationListener(NavBarDestinationListener(navigationBarView, navController))
+                                navController.addOnDestinationChangedListener(NavBarDestinationListener(navigationBarView, navController))
                                 (binding.bottomNavigation as BottomNavigationView).setOnApplyWindowInsetsListener(BottomNavInsetsListener())
 
-                                val navGraph = (navController.inflaterLazy.value as GraphInflater).inflate(R.navigation.nav_graph)
+                                val navGraph = (navController.navInflater as GraphInflater).inflate(R.navigation.nav_graph)
                                 // The key defaults to true, so a missing flag counts as a first
                                 // launch and starts at the intro screen.
                                 val startDestination = if ((preferenceManager.prefs as SharedPreferences).getBoolean("isFirstTimeLaunch", true)) {
@@ -231,10 +189,10 @@ class MainActivity : CompatActivity() {
                                 }
                                 // The start destination must be set on the graph before setGraph,
                                 // which navigates to it.
-                                navGraph.graphImpl.setStartDestinationId(startDestination)
-                                navController.impl.setGraph(navGraph, null)
+                                navGraph.setStartDestination(startDestination)
+                                navController.setGraph(navGraph, null)
 
-                                navController.addDestinationListener(MainDestinationListener(this))
+                                navController.addOnDestinationChangedListener(MainDestinationListener(this))
 
                                 // The startup task runs on the IO dispatcher, off the main thread.
                                 CoroutineBuilders.launchDefault(Scopes.create(DispatchersHolder.io), null, MainStartupTask(this, null), 3)
@@ -257,7 +215,7 @@ class MainActivity : CompatActivity() {
                                 // The observer is bound to this activity's lifecycle, so it stops
                                 // receiving updates once the activity is destroyed.
                                 settings.observe(this, ObserverAdapter(ActivityAction(3, this), 1))
-                                backDispatcher().addCallback(this, MainBackCallback(navController, this))
+                                onBackPressedDispatcher.addCallback(this, MainBackCallback(navController, this))
                                 // -1 is the value returned when "credits" was never written, so a
                                 // first run starts with 2 credits. Any stored value, including 0,
                                 // is left unchanged.
@@ -275,7 +233,7 @@ class MainActivity : CompatActivity() {
             }
         }
         val resourceName = view.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(resourceName))
+        throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
     override fun onDestroy() {

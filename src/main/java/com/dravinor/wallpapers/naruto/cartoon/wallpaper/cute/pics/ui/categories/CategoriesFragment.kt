@@ -71,9 +71,16 @@ class CategoriesFragment : Fragment() {
         binding!!.btnRetry.setOnClickListener {
             loadCategories()
         }
-        viewModel.categories.observe(viewLifecycleOwner, Observer { })
-        viewModel.isLoading.observe(viewLifecycleOwner, Observer { })
-        viewModel.error.observe(viewLifecycleOwner, Observer { })
+        viewModel.categories.observe(viewLifecycleOwner, Observer {
+            categoriesAdapter.submitList(it)
+            binding!!.layoutNoInternet.isVisible = false
+            binding!!.rvCategories.isVisible = true
+        })
+        viewModel.isLoading.observe(viewLifecycleOwner, Observer {
+            binding!!.progressBar.isVisible = it && !binding!!.swipeRefreshLayout.isRefreshing
+            if (!it) binding!!.swipeRefreshLayout.isRefreshing = false
+        })
+        viewModel.error.observe(viewLifecycleOwner, Observer { if (it != null) showErrorState() })
 
         loadCategories()
 

@@ -20,6 +20,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.data.model.Wallpaper;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import com.google.android.gms.common.api.Status;
 import com.google.android.material.button.MaterialButton;
 
@@ -27,6 +29,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Objects;
 
+import unnamed.ApiConfig;
 import unnamed.ApplyWallpaperJob;
 import unnamed.ArgumentChecks;
 import unnamed.BaseFragment;
@@ -39,8 +42,6 @@ import unnamed.DialogCloseListener;
 import unnamed.DialogOptionClickListener;
 import unnamed.DialogShowListener;
 import unnamed.DownloadJob;
-import unnamed.ImageRequestBuilder;
-import unnamed.ImageRequestManager;
 import unnamed.InsetsPaddingListener;
 import unnamed.LazyValue;
 import unnamed.LifecycleScopes;
@@ -87,7 +88,7 @@ public final class WallpaperDetailFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // The fragment cannot work without arguments, so it fails fast instead of showing an empty
         // screen.
-        Bundle arguments = this.arguments;
+        Bundle arguments = getArguments();
         if (arguments == null) {
             throw new IllegalStateException("Fragment " + this + " does not have any arguments.");
         }
@@ -211,14 +212,13 @@ public final class WallpaperDetailFragment extends BaseFragment {
         // throws with an explanatory message instead.
         ArgumentChecks.requireNonNull(context,
                 "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
-        ImageRequestManager requestManager = Glide.get(context).n.get(this);
+        RequestManager requestManager = Glide.get(context).getRequestManagerRetriever().get(this);
         // Load the full image as a bitmap so it can be saved or applied later
-        ImageRequestBuilder bitmapRequest = new ImageRequestBuilder(requestManager.glide, requestManager, Bitmap.class,
-                requestManager.context).apply(ImageRequestManager.BITMAP_OPTIONS);
+        RequestBuilder<Bitmap> bitmapRequest = requestManager.asBitmap();
         String image = wallpaper.getImage();
         // The image value is appended as-is, with no encoding, so it must already be a valid path.
-        ImageRequestBuilder request = bitmapRequest.load("https://cdn.example/wallpaper/anime/public/storage/".concat(image));
-        request.into(new WallpaperBitmapTarget(this), request);
+        RequestBuilder<Bitmap> request = bitmapRequest.load(ApiConfig.imageUrl(image));
+        request.into(new WallpaperBitmapTarget(this));
         // The icon reflects the state read in onCreate.
         int favoriteIcon = isFavorite ? com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.R.drawable.ic_favorite
                 : com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.R.drawable.ic_favorite_border;
@@ -227,11 +227,7 @@ public final class WallpaperDetailFragment extends BaseFragment {
 
     public final void showSetWallpaperDialog() {
         // The inflater is created once and then reused from the cache.
-        LayoutInflater inflater = cachedLayoutInflater;
-        if (inflater == null) {
-            inflater = onGetLayoutInflater(null);
-            cachedLayoutInflater = inflater;
-        }
+        LayoutInflater inflater = getLayoutInflater();
         SetWallpaperDialogBinding dialogBinding = SetWallpaperDialogBinding.inflate(inflater);
         WallpaperOptionsDialog dialog = new WallpaperOptionsDialog(requireContext());
         dialog.setOnShowListener(new DialogShowListener(0));
@@ -296,7 +292,7 @@ public final class WallpaperDetailFragment extends BaseFragment {
                     : (String) messages.get(lookupCode)
                     + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
                     + (String) ReviewErrorCodes.anchors.get(lookupCode) + ")");
-            Status status = new Status(-1, message, null, null);
+            Status status = new Status(-1, message, null);
             ReviewException exception = new ReviewException(status);
             task = new ReviewTask();
             task.setException(exception);
@@ -321,7 +317,7 @@ public final class WallpaperDetailFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        calledSuper = true;
+        super.onDestroyView();
         // Dropping the binding keeps the destroyed view hierarchy from being held. Anything that
         // uses binding after this point would fail.
         binding = null;

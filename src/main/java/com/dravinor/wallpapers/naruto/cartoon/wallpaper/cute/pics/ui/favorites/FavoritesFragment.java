@@ -41,7 +41,7 @@ public final class FavoritesFragment extends BaseFragment {
         WallpaperCallback wallpaperCallback = new WallpaperCallback(0, this);
         this.wallpaperAdapter = new WallpaperAdapter(itemCallback, wallpaperCallback);
         requireContext();
-        GridLayoutManager gridLayoutManager = new GridLayoutManager();
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(requireContext(), 3);
         FragmentFavoritesBinding favoritesBinding = this.binding;
         // onCreateView either sets the binding or throws, so it is non-null while the view exists.
         NullChecks.checkNotNull(favoritesBinding);
@@ -85,7 +85,7 @@ public final class FavoritesFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        this.called = true;
+        super.onDestroyView();
         // Dropping the binding keeps no views alive after the view is gone. Any later use fails
         // the non-null check.
         this.binding = null;

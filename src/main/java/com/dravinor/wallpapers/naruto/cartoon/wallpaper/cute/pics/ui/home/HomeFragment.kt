@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 
 import unnamed.HomeFragmentBinding
 import unnamed.HomeViewModel
+import unnamed.PageState
 import unnamed.ShimmerAdapter
 import unnamed.WallpapersAdapter
 
@@ -85,7 +86,7 @@ class HomeFragment : Fragment() {
                 findNavController().navigate(
                     com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.R.id.action_globalHomeFragment_to_previewFragment,
                     bundleOf(
-                        "list" to arrayListOf(item),
+                        "wallpaper" to item,
                         "position" to 0
                     )
                 )
@@ -163,13 +164,23 @@ class HomeFragment : Fragment() {
             }
         }
 
-        viewModel.wallpapers.observe(viewLifecycleOwner, Observer { })
+        viewModel.wallpapers.observe(viewLifecycleOwner, Observer {
+            wallpapersAdapter.submitList(it)
+            binding!!.rvWallpapers.run { if (adapter !== wallpapersAdapter) adapter = wallpapersAdapter; isVisible = true }
+            binding!!.layoutNoInternet.isVisible = false
+        })
 
-        viewModel.pageState.observe(viewLifecycleOwner, Observer { })
+        viewModel.pageState.observe(viewLifecycleOwner, Observer { if (it == PageState.ERROR && wallpapersAdapter.itemCount == 0) showErrorState() })
 
-        viewModel.refreshState.observe(viewLifecycleOwner, Observer { })
+        viewModel.refreshState.observe(viewLifecycleOwner, Observer { binding!!.swipeRefreshLayout.isRefreshing = it })
 
-        viewModel.isLoading.observe(viewLifecycleOwner, Observer { })
+        viewModel.isLoading.observe(viewLifecycleOwner, Observer {
+            if (it && wallpapersAdapter.itemCount == 0) {
+                binding!!.layoutNoInternet.isVisible = false
+                binding!!.rvWallpapers.isVisible = true
+                binding!!.rvWallpapers.adapter = shimmerAdapter
+            }
+        })
 
         // Only the first view creation of this fragment instance starts the load
         if (isFirstLoad) {

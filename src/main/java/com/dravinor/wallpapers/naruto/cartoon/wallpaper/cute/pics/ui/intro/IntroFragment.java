@@ -107,25 +107,21 @@ public final class IntroFragment extends BaseFragment {
         mediator.attached = true;
         TabPageChangeCallback pageChangeCallback = new TabPageChangeCallback(tabLayout);
         // This keeps the selected dot in step while the user swipes.
-        ArrayList arrayList = (ArrayList) viewPager2.mExternalPageChangeCallbacks.mCallbacks;
-        arrayList.add(pageChangeCallback);
+        viewPager2.registerOnPageChangeCallback(pageChangeCallback);
         // A tapped dot moves the pager. The contains check stops a second registration of an equal
         // listener.
         PagerTabSelectedListener tabSelectedListener = new PagerTabSelectedListener(viewPager2);
-        ArrayList arrayList2 = tabLayout.selectedListeners;
-        if (!arrayList2.contains(tabSelectedListener)) {
-            arrayList2.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         // Registered before the tabs are populated, so later adapter changes rebuild the dot
         // strip.
         AdapterObserver adapterObserver = new AdapterObserver(1, mediator);
-        ((AdapterBase) mediator.adapter).observable.registerObserver(adapterObserver);
+        ((AdapterBase) mediator.adapter).registerAdapterDataObserver(adapterObserver);
         // Builds the dot tabs from the adapter that was just captured.
         mediator.populateTabs();
         // Selects the dot for the pager's current item at offset 0, so the strip starts in sync.
-        tabLayout.setScrollPosition(viewPager2.getCurrentItem(), 0.0f, true, true, true);
+        tabLayout.setScrollPosition(viewPager2.getCurrentItem(), 0.0f, true);
         ((MaterialButton) this.binding.btnGetStarted).setOnClickListener(new FragmentClickListener(4, this));
-        ((ArrayList) ((ViewPager2) this.binding.viewPager).mExternalPageChangeCallbacks.mCallbacks).add(new IntroPageChangeCallback(this));
+        ((ViewPager2) this.binding.viewPager).registerOnPageChangeCallback(new IntroPageChangeCallback(this));
     }
 
     @Override
@@ -162,7 +158,7 @@ public final class IntroFragment extends BaseFragment {
 
     @Override
     public final void onDestroyView() {
-        this.called = true;
+        super.onDestroyView();
         // Cleared so the fragment holds no views once its view is destroyed.
         this.binding = null;
     }

@@ -38,12 +38,12 @@ public final class SettingsFragment extends BaseFragment {
 
     @Override
     public final void onPause() {
-        this.called = true;
+        super.onPause();
     }
 
     @Override
     public final void onResume() {
-        this.called = true;
+        super.onResume();
     }
 
     @Override
@@ -131,12 +131,12 @@ public final class SettingsFragment extends BaseFragment {
 
     @Override
     public final void onDestroy() {
-        this.called = true;
+        super.onDestroy();
     }
 
     @Override
     public final void onDestroyView() {
-        this.called = true;
+        super.onDestroyView();
         this.binding = null;
     }
 
