@@ -28,7 +28,7 @@ class FavoritesViewModel(app: Application) : AndroidViewModel(app) {
 }
 
 class ViewModelInitializer(id: Int, val f: FavoritesFragment) : () -> FavoritesViewModel {
-    // An own factory: the shared one keeps the first Application it saw (a stale one under Robolectric).
+    // A factory of its own, made with this fragment's Application (the shared one keeps the first it saw).
     override fun invoke() = ViewModelProvider(f, ViewModelProvider.AndroidViewModelFactory(f.requireActivity().application))[FavoritesViewModel::class.java]
 }
 
