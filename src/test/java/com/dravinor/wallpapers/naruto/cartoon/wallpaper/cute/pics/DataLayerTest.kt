@@ -13,17 +13,13 @@ import unnamed.CategoriesViewModel
 import unnamed.HomeViewModel
 import unnamed.PageState
 import unnamed.SettingsRepository
+import com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.TestSupport.until
 
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
     @Before
     fun setUp() {
         TestSupport.startBackend()
-    }
-
-    private fun until(done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(50) }
-        throw AssertionError("timed out")
     }
 
     private fun HomeViewModel.settle(size: Int) = until { wallpapers.value?.size == size && isLoading.value == false }

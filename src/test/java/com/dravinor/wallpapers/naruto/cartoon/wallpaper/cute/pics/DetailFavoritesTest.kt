@@ -2,7 +2,6 @@ package com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics
 
 import android.app.WallpaperManager.*
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
+import com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.TestSupport.until
 
 @RunWith(RobolectricTestRunner::class)
 class DetailFavoritesTest {
@@ -24,17 +24,11 @@ class DetailFavoritesTest {
 
     @After fun tearDown() = com.bumptech.glide.Glide.tearDown()
 
-    private fun until(done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(50) }
-        fail()
-    }
-
     private fun toast(text: String) = until { ShadowToast.getTextOfLatestToast() == text }
 
     private fun open(dest: Int, image: String): Detail {
         TestSupport.startBackend()
-        app.getSharedPreferences("app_prefs", 0).edit().putBoolean("isFirstTimeLaunch", false).commit()
-        host = Robolectric.setupActivity(MainActivity::class.java).supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host = TestSupport.launchAtHome().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         host.navController.navigate(dest)
         host.navController.navigate(R.id.action_globalHomeFragment_to_previewFragment, bundleOf("wallpaper" to Wallpaper(1, image, "Locked")))
         until { (shown as? Detail)?.binding?.progressBar?.isShown == false }

@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import unnamed.*
+import com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.TestSupport.until
 
 @RunWith(RobolectricTestRunner::class)
 class IntroSettingsTest {
@@ -18,19 +19,13 @@ class IntroSettingsTest {
 
     private fun <T : View> view(id: Int) = activity.findViewById<T>(id)!!
     private fun nav() = (activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
-    private fun waitFor(done: () -> Boolean) {
-        repeat(50) { if (!done()) { Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle() } }
-        assertTrue(done())
-    }
-
     private fun launch(destination: Int) {
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitFor { nav().currentDestination?.id == destination }
+        until { nav().currentDestination?.id == destination }
     }
 
     private fun openSettings() {
-        AppPreferences(RuntimeEnvironment.getApplication()).prefs.edit().putBoolean("isFirstTimeLaunch", false).commit()
-        launch(R.id.homeFragment)
+        activity = TestSupport.launchAtHome()
         nav().navigate(R.id.settingsFragment)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -45,7 +40,7 @@ class IntroSettingsTest {
         dots.getTabAt(0)!!.select()
         assertEquals(0, pager.currentItem)
         repeat(3) { view<View>(R.id.btnGetStarted).performClick() }
-        waitFor { nav().currentDestination?.id == R.id.homeFragment }
+        until { nav().currentDestination?.id == R.id.homeFragment }
         assertNull(nav().previousBackStackEntry)
         launch(R.id.homeFragment)
     }
@@ -56,7 +51,7 @@ class IntroSettingsTest {
         TestSupport.setOnline(true)
         openSettings()
         val settings = SettingsRepository.getInstance(activity).settings
-        waitFor { settings.value != null && view<View>(R.id.settingScrollView).isShown }
+        until { settings.value != null && view<View>(R.id.settingScrollView).isShown }
         view<View>(R.id.cardPrivacy).performClick()
         assertEquals(settings.value!!.privacyPolicy, shadowOf(activity).nextStartedActivity.dataString)
     }
@@ -67,7 +62,7 @@ class IntroSettingsTest {
         System.setProperty("wallpapers.baseUrl", "http://127.0.0.1:1/")
         try {
             openSettings()
-            waitFor { SettingsRepository.getInstance(activity).error.value != null && view<View>(R.id.layoutNoInternet).isShown }
+            until { SettingsRepository.getInstance(activity).error.value != null && view<View>(R.id.layoutNoInternet).isShown }
         } finally {
             System.setProperty("wallpapers.baseUrl", backend)
         }

@@ -16,8 +16,7 @@ class MainActivityTest {
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0)
     private fun launch(started: Boolean = true): MainActivity {
         TestSupport.startBackend()
-        if (started) prefs.edit().putBoolean("isFirstTimeLaunch", false).commit()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        return if (started) TestSupport.launchAtHome() else Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
     }
     private fun MainActivity.nav() = Navigation.findNavController(this, R.id.nav_host_fragment)
     private fun MainActivity.at() = nav().currentDestination!!.id
@@ -53,7 +52,7 @@ class MainActivityTest {
     @Test
     fun noFillUnlessFilledRewardAddsCredits() {
         val a = launch()
-        repeat(50) { if (SettingsRepository.getInstance(a).settings.value == null) Thread.sleep(50).also { idle() } }
+        TestSupport.until { SettingsRepository.getInstance(a).settings.value != null }
         a.showInterstitialAd()
         a.showRewardedAd()
         idle()

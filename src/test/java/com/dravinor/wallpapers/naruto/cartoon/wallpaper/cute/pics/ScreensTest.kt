@@ -17,6 +17,7 @@ import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.*
+import com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.TestSupport.until
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
@@ -25,17 +26,12 @@ class ScreensTest {
     private fun launch(online: Boolean = true): HomeFragment {
         TestSupport.startBackend()
         TestSupport.setOnline(online)
-        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().putBoolean("isFirstTimeLaunch", false).commit()
-        a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        a = TestSupport.launchAtHome()
         return shown()
     }
     private fun host() = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
     private fun <T> shown(): T = idle().let { host().childFragmentManager.primaryNavigationFragment as T }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun until(done: () -> Boolean) {
-        repeat(150) { idle(); if (done()) return; Thread.sleep(20) }
-        fail("timed out")
-    }
     private fun HomeFragment.loaded() = until { binding!!.rvWallpapers.adapter === wallpapersAdapter && viewModel.isLoading.value == false }
 
     @Test

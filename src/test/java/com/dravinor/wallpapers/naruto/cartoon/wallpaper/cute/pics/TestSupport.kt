@@ -1,7 +1,9 @@
 package com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics
 
 import android.net.ConnectivityManager
+import android.os.Looper
 import android.net.NetworkCapabilities
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -25,5 +27,19 @@ object TestSupport {
         val caps = ShadowNetworkCapabilities.newInstance()
         if (online) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    /** Idles the main looper until [done] holds, for up to 5 s, while background threads post their results. */
+    @JvmStatic
+    fun until(done: () -> Boolean) {
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(50) }
+        throw AssertionError("timed out")
+    }
+
+    /** Launches the app past its intro (isFirstTimeLaunch = false), so it starts at Home. */
+    @JvmStatic
+    fun launchAtHome(): MainActivity {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().putBoolean("isFirstTimeLaunch", false).commit()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
     }
 }
