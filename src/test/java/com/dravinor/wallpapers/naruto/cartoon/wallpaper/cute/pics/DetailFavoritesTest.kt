@@ -28,7 +28,7 @@ class DetailFavoritesTest {
 
     private fun open(dest: Int, image: String): Detail {
         TestSupport.startBackend()
-        host = TestSupport.launchAtHome().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host = TestSupport.launchAtHome().get().supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         host.navController.navigate(dest)
         host.navController.navigate(R.id.action_globalHomeFragment_to_previewFragment, bundleOf("wallpaper" to Wallpaper(1, image, "Locked")))
         until { (shown as? Detail)?.binding?.progressBar?.isShown == false }

@@ -25,7 +25,7 @@ class IntroSettingsTest {
     }
 
     private fun openSettings() {
-        activity = TestSupport.launchAtHome()
+        activity = TestSupport.launchAtHome().get()
         nav().navigate(R.id.settingsFragment)
         shadowOf(Looper.getMainLooper()).idle()
     }

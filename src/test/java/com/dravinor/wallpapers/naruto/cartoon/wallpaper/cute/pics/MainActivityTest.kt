@@ -16,7 +16,7 @@ class MainActivityTest {
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0)
     private fun launch(started: Boolean = true): MainActivity {
         TestSupport.startBackend()
-        return if (started) TestSupport.launchAtHome() else Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        return if (started) TestSupport.launchAtHome().get() else Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
     }
     private fun MainActivity.nav() = Navigation.findNavController(this, R.id.nav_host_fragment)
     private fun MainActivity.at() = nav().currentDestination!!.id

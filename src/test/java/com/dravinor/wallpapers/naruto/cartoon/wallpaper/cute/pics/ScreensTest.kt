@@ -14,6 +14,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import unnamed.*
@@ -21,12 +22,13 @@ import com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.TestSupport.un
 
 @RunWith(RobolectricTestRunner::class)
 class ScreensTest {
-    private lateinit var a: MainActivity
+    private lateinit var c: ActivityController<MainActivity>
+    private val a get() = c.get()
 
     private fun launch(online: Boolean = true): HomeFragment {
         TestSupport.startBackend()
         TestSupport.setOnline(online)
-        a = TestSupport.launchAtHome()
+        c = TestSupport.launchAtHome()
         return shown()
     }
     private fun host() = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
@@ -102,6 +104,34 @@ class ScreensTest {
             assertEquals(category.title, a.supportActionBar!!.title)
             assertTrue(home.viewModel.wallpapers.value!!.all { it.categoryId == category.id })
             a.onBackPressedDispatcher.onBackPressed()
+        }
+    }
+
+    @Test
+    fun categoriesLoadOneAdAtATimeAndOpenNothingOnceLeft() {
+        launch()
+        a.binding.bottomNavigation.selectedItemId = R.id.categoriesFragment
+        val cats = shown<CategoriesFragment>()
+        until { cats.categoriesAdapter.itemCount == 3 }
+        InterstitialAd.fill = true
+        for (i in listOf(0, 2)) cats.binding!!.rvCategories.findViewHolderForAdapterPosition(i)!!.itemView.performClick()
+        InterstitialAd.fill = false
+        until { host().navController.currentDestination!!.id == R.id.categoryWallpapersFragment }
+        idle()
+        assertEquals(cats.viewModel.categories.value!![2].title, a.supportActionBar!!.title)
+        a.onBackPressedDispatcher.onBackPressed()
+        // Left while the ad loads: for another tab (no fill), then by a rotation (fill).
+        for (fill in listOf(false, true)) {
+            val left = shown<CategoriesFragment>()
+            until { left.categoriesAdapter.itemCount == 3 }
+            InterstitialAd.fill = fill
+            left.binding!!.rvCategories.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+            InterstitialAd.fill = false
+            if (fill) c.recreate() else a.binding.bottomNavigation.selectedItemId = R.id.homeFragment
+            host().childFragmentManager.executePendingTransactions()
+            idle()
+            assertEquals(if (fill) R.id.categoriesFragment else R.id.homeFragment, host().navController.currentDestination!!.id)
+            a.binding.bottomNavigation.selectedItemId = R.id.categoriesFragment
         }
     }
 }

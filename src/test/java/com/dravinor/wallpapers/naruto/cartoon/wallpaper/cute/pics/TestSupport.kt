@@ -5,6 +5,7 @@ import android.os.Looper
 import android.net.NetworkCapabilities
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.WallpaperServer
@@ -38,8 +39,8 @@ object TestSupport {
 
     /** Launches the app past its intro (isFirstTimeLaunch = false), so it starts at Home. */
     @JvmStatic
-    fun launchAtHome(): MainActivity {
+    fun launchAtHome(): ActivityController<MainActivity> {
         RuntimeEnvironment.getApplication().getSharedPreferences("app_prefs", 0).edit().putBoolean("isFirstTimeLaunch", false).commit()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { shadowOf(Looper.getMainLooper()).idle() }
     }
 }

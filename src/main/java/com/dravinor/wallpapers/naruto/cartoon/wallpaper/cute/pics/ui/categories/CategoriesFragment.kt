@@ -40,6 +40,7 @@ class CategoriesFragment : Fragment() {
 
     var selectedCategoryId: Int? = null
     var interstitialLoader: InterstitialAd? = null
+    var isAdLoading = false
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -54,7 +55,8 @@ class CategoriesFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // A tap only records the id and starts an ad load. Navigation happens in the ad callbacks.
+        // A tap only records the id and starts an ad load, unless one is already loading. Navigation
+        // happens in the ad callbacks.
         categoriesAdapter = catAdapter { selected ->
             selectedCategoryId = selected.id
             showInterstitialAd()
@@ -118,6 +120,8 @@ class CategoriesFragment : Fragment() {
 
     /** Loads and shows the interstitial ad */
     fun showInterstitialAd() {
+        if (isAdLoading) return
+        isAdLoading = true
 
         val adRequest = AdRequest.Builder().build()
 
@@ -131,6 +135,9 @@ class CategoriesFragment : Fragment() {
             adRequest,
             object : InterstitialAdLoadCallback() {
                 override fun onAdLoaded(ad: InterstitialAd) {
+                    isAdLoading = false
+                    // A screen left while the ad loaded shows no ad.
+                    if (!isAdded) return
                     interstitialLoader = ad
                     ad.fullScreenContentCallback = object : FullScreenContentCallback() {
                         override fun onAdDismissedFullScreenContent() {
@@ -146,6 +153,7 @@ class CategoriesFragment : Fragment() {
                 }
 
                 override fun onAdFailedToLoad(error: LoadAdError) {
+                    isAdLoading = false
                     interstitialLoader = null
                     // If the ad fails to load, the same category is opened right away, so a
                     // missing ad never blocks navigation.
@@ -157,10 +165,10 @@ class CategoriesFragment : Fragment() {
 
     fun openHomeForCategory(categoryId: Int) {
         // The id is looked up in the list the view model holds now. If that list no longer
-        // contains it, for example after a refresh, nothing is navigated.
+        // contains it, for example after a refresh, or the screen was left, nothing is navigated.
         val category = viewModel.categories.value?.firstOrNull { it.id == categoryId }
 
-        if (category != null) {
+        if (category != null && isAdded) {
             findNavController().navigate(
                 com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.R.id.action_nav_categories_to_homeFragment,
                 HomeFragment().apply {
