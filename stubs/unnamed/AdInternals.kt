@@ -10,7 +10,8 @@ import com.google.android.gms.ads.LoadAdError
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
-typealias Interstitial = com.google.android.gms.ads.interstitial.InterstitialAd
+/** Id 5: an empty ad request config. */
+class ConfigHolder(id: Int)
 
 class AdRequestData(config: ConfigHolder) : AdRequest() {
     val requestData get() = this

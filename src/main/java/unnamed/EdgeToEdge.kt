@@ -9,12 +9,9 @@ import android.view.WindowInsets
 import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.enableEdgeToEdge
-import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 import com.google.firebase.analytics.FirebaseAnalytics
-
-typealias ViewCompatHelper = ViewCompat
 
 object SystemBarDefaults {
     val detectDarkMode = { r: Resources -> (r.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES }

@@ -10,18 +10,15 @@ import androidx.navigation.NavController
 import androidx.navigation.NavController.OnDestinationChangedListener
 import androidx.navigation.NavDestination
 import androidx.navigation.NavDestination.Companion.hierarchy
-import androidx.navigation.NavInflater
+import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.MainActivity
 import com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.R
 import com.google.android.material.navigation.NavigationBarView
 import java.lang.ref.WeakReference
 
-typealias NavigationBarBase = NavigationBarView
-typealias GraphInflater = NavInflater
-
 /** The action bar shows the destination's label ({arguments} filled in), and up off the top level. */
-class ActionBarDestinationListener(val activity: AppCompatActivity, val config: ConfigHolder) : OnDestinationChangedListener {
+class ActionBarDestinationListener(val activity: AppCompatActivity, val config: AppBarConfiguration) : OnDestinationChangedListener {
     override fun onDestinationChanged(controller: NavController, destination: NavDestination, arguments: Bundle?) {
         if (destination is FloatingWindow) return
         val bar = activity.supportActionBar ?: return

@@ -4,22 +4,29 @@ import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.content.SharedPreferences
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.widget.LinearLayout
 
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.ui.AppBarConfiguration
+import androidx.viewbinding.ViewBindings
 
 import com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.data.model.AdMobSettings
-import com.dravinor.wallpapers.naruto.cartoon.wallpaper.cute.pics.data.model.SettingsResponse
+import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationBarView
 import com.google.firebase.analytics.FirebaseAnalytics
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 import java.lang.ref.WeakReference
 
@@ -32,15 +39,11 @@ import unnamed.AdRequestData
 import unnamed.AdUtils
 import unnamed.AppPreferences
 import unnamed.BarStyle
-import unnamed.BindingUtils
 import unnamed.BooleanFlags
 import unnamed.BottomNavInsetsListener
 import unnamed.CollectionSizes
-import unnamed.CompatActivity
 import unnamed.ConfigHolder
 import unnamed.ConsentHelper
-import unnamed.CoroutineBuilders
-import unnamed.DispatchersHolder
 import unnamed.EdgeToEdgeApi23
 import unnamed.EdgeToEdgeApi26
 import unnamed.EdgeToEdgeApi28
@@ -51,8 +54,6 @@ import unnamed.EdgeToEdgeImpl
 import unnamed.EdgeToEdgeLegacy
 import unnamed.FirebaseAppRef
 import unnamed.FlagRegistry
-import unnamed.GraphInflater
-import unnamed.Interstitial
 import unnamed.InterstitialLoadCallback
 import unnamed.ItemSelectedHandler
 import unnamed.LayoutBinding
@@ -60,24 +61,21 @@ import unnamed.MainBackCallback
 import unnamed.MainDestinationListener
 import unnamed.MainStartupTask
 import unnamed.NavBarDestinationListener
-import unnamed.NavigationBarBase
-import unnamed.ObservableData
 import unnamed.ObserverAdapter
 import unnamed.PermissionHelper
 import unnamed.RewardedAdClient
 import unnamed.RewardedLoadCallback
-import unnamed.Scopes
 import unnamed.SettingsRepository
 import unnamed.SplashScreenApi31
+import unnamed.SplashScreenLegacy
 import unnamed.SystemBarDefaults
 import unnamed.ToolbarInsetsListener
-import unnamed.ViewCompatHelper
 
-class MainActivity : CompatActivity() {
+class MainActivity : AppCompatActivity() {
 
     lateinit var binding: LayoutBinding
     lateinit var preferenceManager: AppPreferences
-    var adHelper: Interstitial? = null
+    var adHelper: InterstitialAd? = null
     var rewardedAd: RewardedAdClient? = null
     var consentHelper: ConsentHelper? = null
     var pendingCredits: Int? = null
@@ -86,7 +84,7 @@ class MainActivity : CompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val sdkInt = Build.VERSION.SDK_INT
-        (if (sdkInt >= 31) SplashScreenApi31(this) else AppPreferences(11, this)).install()
+        (if (sdkInt >= 31) SplashScreenApi31(this) else SplashScreenLegacy(this)).install()
         super.onCreate(savedInstanceState)
 
         // Draw behind transparent system bars
@@ -94,8 +92,8 @@ class MainActivity : CompatActivity() {
         val statusBarStyle = BarStyle(0, 0, detectDarkMode)
         val navigationBarStyle = BarStyle(EdgeToEdgeDefaults.lightScrim, EdgeToEdgeDefaults.darkScrim, detectDarkMode)
         val decorView = window.decorView
-        val statusBarIsDark = detectDarkMode.invoke(decorView.resources) as Boolean
-        val navigationBarIsDark = detectDarkMode.invoke(decorView.resources) as Boolean
+        val statusBarIsDark = detectDarkMode.invoke(decorView.resources)
+        val navigationBarIsDark = detectDarkMode.invoke(decorView.resources)
         // Only the legacy implementation is stored back into EdgeToEdgeDefaults.impl; the
         // API-specific ones are created anew each time impl is null.
         var edgeToEdge: EdgeToEdgeImpl? = EdgeToEdgeDefaults.impl
@@ -124,23 +122,23 @@ class MainActivity : CompatActivity() {
         // missingId is moved forward just before each lookup, so the exception at the end names
         // the first view that was not found.
         var missingId = R.id.appBarLayout
-        val appBarLayout = BindingUtils.findChildViewById(view, R.id.appBarLayout) as AppBarLayout?
+        val appBarLayout = ViewBindings.findChildViewById(view, R.id.appBarLayout) as AppBarLayout?
         if (appBarLayout != null) {
             missingId = R.id.bottomNavbarContainer
-            if ((BindingUtils.findChildViewById(view, R.id.bottomNavbarContainer) as LinearLayout?) != null) {
+            if ((ViewBindings.findChildViewById(view, R.id.bottomNavbarContainer) as LinearLayout?) != null) {
                 missingId = R.id.bottomNavigationView
-                val bottomNavigationView = BindingUtils.findChildViewById(view, R.id.bottomNavigationView) as BottomNavigationView?
+                val bottomNavigationView = ViewBindings.findChildViewById(view, R.id.bottomNavigationView) as BottomNavigationView?
                 if (bottomNavigationView != null) {
                     missingId = R.id.container_banner
-                    val bannerContainer = BindingUtils.findChildViewById(view, R.id.container_banner) as LinearLayout?
+                    val bannerContainer = ViewBindings.findChildViewById(view, R.id.container_banner) as LinearLayout?
                     if (bannerContainer != null) {
                         // The root view is cast to CoordinatorLayout without a check, so the
                         // layout's root must be one.
                         val rootLayout = view as CoordinatorLayout
                         missingId = R.id.nav_host_fragment
-                        val navHostContainer = BindingUtils.findChildViewById(view, R.id.nav_host_fragment) as FragmentContainerView?
+                        val navHostContainer = ViewBindings.findChildViewById(view, R.id.nav_host_fragment) as FragmentContainerView?
                         if (navHostContainer != null) {
-                            val toolbar = BindingUtils.findChildViewById(view, R.id.toolbar) as Toolbar?
+                            val toolbar = ViewBindings.findChildViewById(view, R.id.toolbar) as Toolbar?
                             if (toolbar != null) {
                                 binding = LayoutBinding(rootLayout, appBarLayout, bottomNavigationView, bannerContainer, navHostContainer, toolbar, 0)
                                 setContentView(rootLayout)
@@ -150,10 +148,9 @@ class MainActivity : CompatActivity() {
                                 val navController = navHostFragment.navController
 
                                 // Use the toolbar as the support action bar
-                                val toolbarView = binding.toolbar as Toolbar
-                                setSupportActionBar(toolbarView)
+                                setSupportActionBar(binding.toolbar)
 
-                                ViewCompatHelper.setOnApplyWindowInsetsListener(binding.toolbar as Toolbar, ToolbarInsetsListener(25))
+                                ViewCompat.setOnApplyWindowInsetsListener(binding.toolbar, ToolbarInsetsListener(25))
 
                                 // Top-level destinations
                                 val topLevelIds = arrayOf(
@@ -164,25 +161,25 @@ class MainActivity : CompatActivity() {
                                 )
                                 // The LinkedHashSet keeps the array order and drops duplicates,
                                 // but the copy into a HashSet discards that order.
-                                val orderedIds = LinkedHashSet<Int>(CollectionSizes.mapCapacity(4))
+                                val orderedIds = LinkedHashSet<Int>(CollectionSizes.mapCapacity(topLevelIds.size))
                                 for (id in topLevelIds) {
                                     orderedIds.add(id)
                                 }
                                 val topLevelDestinations = HashSet<Int>()
                                 topLevelDestinations.addAll(orderedIds)
-                                val appBarConfiguration = ConfigHolder(6, topLevelDestinations)
+                                val appBarConfiguration = AppBarConfiguration(topLevelDestinations)
                                 navController.addOnDestinationChangedListener(ActionBarDestinationListener(this, appBarConfiguration))
 
-                                val navigationBar: NavigationBarBase = binding.bottomNavigation as BottomNavigationView
+                                val navigationBar: NavigationBarView = binding.bottomNavigation
                                 navigationBar.setOnItemSelectedListener(ItemSelectedHandler(12, navController))
                                 val navigationBarView = WeakReference(navigationBar)
                                 navController.addOnDestinationChangedListener(NavBarDestinationListener(navigationBarView, navController))
-                                (binding.bottomNavigation as BottomNavigationView).setOnApplyWindowInsetsListener(BottomNavInsetsListener())
+                                binding.bottomNavigation.setOnApplyWindowInsetsListener(BottomNavInsetsListener())
 
-                                val navGraph = (navController.navInflater as GraphInflater).inflate(R.navigation.nav_graph)
+                                val navGraph = navController.navInflater.inflate(R.navigation.nav_graph)
                                 // The key defaults to true, so a missing flag counts as a first
                                 // launch and starts at the intro screen.
-                                val startDestination = if ((preferenceManager.prefs as SharedPreferences).getBoolean("isFirstTimeLaunch", true)) {
+                                val startDestination = if (preferenceManager.prefs.getBoolean("isFirstTimeLaunch", true)) {
                                     R.id.introFragment
                                 } else {
                                     R.id.homeFragment
@@ -195,7 +192,7 @@ class MainActivity : CompatActivity() {
                                 navController.addOnDestinationChangedListener(MainDestinationListener(this))
 
                                 // The startup task runs on the IO dispatcher, off the main thread.
-                                CoroutineBuilders.launchDefault(Scopes.create(DispatchersHolder.io), null, MainStartupTask(this, null), 3)
+                                CoroutineScope(Dispatchers.IO).launch(block = MainStartupTask(this, null))
 
                                 // Lazily create the shared analytics instance
                                 if (EdgeToEdgeImpl.analytics == null) {
@@ -211,7 +208,7 @@ class MainActivity : CompatActivity() {
                                     }
                                 }
 
-                                val settings = SettingsRepository.provider.getInstance(this).settings as ObservableData
+                                val settings = SettingsRepository.provider.getInstance(this).settings
                                 // The observer is bound to this activity's lifecycle, so it stops
                                 // receiving updates once the activity is destroyed.
                                 settings.observe(this, ObserverAdapter(ActivityAction(3, this), 1))
@@ -256,12 +253,12 @@ class MainActivity : CompatActivity() {
         // id exists.
         val adRequest = AdRequestData(ConfigHolder(5))
 
-        val response = (SettingsRepository.provider.getInstance(this).settings as ObservableData).value as SettingsResponse?
+        val response = SettingsRepository.provider.getInstance(this).settings.value
         val admobs: AdMobSettings? = response?.admobs
         // With no settings, or no admobs entry, the load is still attempted with an empty unit id.
         val intersialId = admobs?.intersialId ?: ""
 
-        Interstitial.load(this, intersialId, adRequest, InterstitialLoadCallback(1, this))
+        InterstitialAd.load(this, intersialId, adRequest, InterstitialLoadCallback(1, this))
     }
 
     /**
@@ -269,7 +266,7 @@ class MainActivity : CompatActivity() {
      */
     fun showRewardedAd() {
         val adRequest = AdRequestData(ConfigHolder(5))
-        val response = (SettingsRepository.provider.getInstance(this).settings as ObservableData).value as SettingsResponse?
+        val response = SettingsRepository.provider.getInstance(this).settings.value
         if (response != null) {
             val admobs = response.admobs
             if (admobs != null) {
@@ -320,7 +317,7 @@ class MainActivity : CompatActivity() {
                 // "hasRated" is never written.
                 activity.startActivity(marketIntent)
             }
-            (activity.preferenceManager.prefs as SharedPreferences).edit().putBoolean("hasRated", true).apply()
+            activity.preferenceManager.prefs.edit().putBoolean("hasRated", true).apply()
         }
     }
 }
