@@ -62,7 +62,7 @@ class ShimmerAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 }
 
 /** The category list; a tap hands the category to [onClick]. */
-class catAdapter(val onClick: (Category) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class CategoriesAdapter(val onClick: (Category) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var items = emptyList<Category>()
 
     fun submitList(list: List<Category>) {

@@ -25,16 +25,16 @@ import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
+import unnamed.CategoriesAdapter
 import unnamed.CategoriesViewModel
 import unnamed.FragmentCategoriesBinding
 import unnamed.SettingsRepository
-import unnamed.catAdapter
 
 class CategoriesFragment : Fragment() {
 
     var binding: FragmentCategoriesBinding? = null
     val viewModel: CategoriesViewModel by viewModels()
-    lateinit var categoriesAdapter: catAdapter
+    lateinit var categoriesAdapter: CategoriesAdapter
 
     var progressDialog: ProgressDialog? = null
 
@@ -57,7 +57,7 @@ class CategoriesFragment : Fragment() {
 
         // A tap only records the id and starts an ad load, unless one is already loading. Navigation
         // happens in the ad callbacks.
-        categoriesAdapter = catAdapter { selected ->
+        categoriesAdapter = CategoriesAdapter { selected ->
             selectedCategoryId = selected.id
             showInterstitialAd()
         }
