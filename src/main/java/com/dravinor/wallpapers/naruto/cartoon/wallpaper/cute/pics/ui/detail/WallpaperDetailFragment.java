@@ -13,7 +13,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -231,14 +230,14 @@ public final class WallpaperDetailFragment extends BaseFragment {
         SetWallpaperDialogBinding dialogBinding = SetWallpaperDialogBinding.inflate(inflater);
         WallpaperOptionsDialog dialog = new WallpaperOptionsDialog(requireContext());
         dialog.setOnShowListener(new DialogShowListener(0));
-        dialog.setContentView((LinearLayout) dialogBinding.root);
-        ((LinearLayout) dialogBinding.setWallpaperOptions).setVisibility(0);
-        ((LinearLayout) dialogBinding.otherOptions).setVisibility(8);
-        ((TextView) dialogBinding.tvTitle).setText("Set Wallpaper As");
-        ((MaterialButton) dialogBinding.btnHome).setOnClickListener(new DialogOptionClickListener(this, dialog, 4));
-        ((MaterialButton) dialogBinding.btnLock).setOnClickListener(new DialogOptionClickListener(this, dialog, 5));
-        ((MaterialButton) dialogBinding.btnBoth).setOnClickListener(new DialogOptionClickListener(this, dialog, 6));
-        ((MaterialButton) dialogBinding.btnCancel).setOnClickListener(new DialogCloseListener(dialog, 1));
+        dialog.setContentView(dialogBinding.root);
+        dialogBinding.setWallpaperOptions.setVisibility(View.VISIBLE);
+        dialogBinding.otherOptions.setVisibility(View.GONE);
+        dialogBinding.tvTitle.setText("Set Wallpaper As");
+        dialogBinding.btnHome.setOnClickListener(new DialogOptionClickListener(this, dialog, 4));
+        dialogBinding.btnLock.setOnClickListener(new DialogOptionClickListener(this, dialog, 5));
+        dialogBinding.btnBoth.setOnClickListener(new DialogOptionClickListener(this, dialog, 6));
+        dialogBinding.btnCancel.setOnClickListener(new DialogCloseListener(dialog, 1));
         // Shown last, after every button listener is wired, so no tap can reach an unwired button.
         dialog.show();
     }
@@ -247,11 +246,11 @@ public final class WallpaperDetailFragment extends BaseFragment {
         // previewBitmap stays null until the image has been delivered. Downloading before that
         // only shows a toast.
         if (previewBitmap == null) {
-            Toast.makeText(requireContext(), "Wallpaper not loaded yet", 0).show();
+            Toast.makeText(requireContext(), "Wallpaper not loaded yet", Toast.LENGTH_SHORT).show();
             return;
         }
-        ((ProgressBar) this.binding.progressBar).setVisibility(0);
-        ((ImageButton) this.binding.btnDownload).setEnabled(false);
+        this.binding.progressBar.setVisibility(View.VISIBLE);
+        this.binding.btnDownload.setEnabled(false);
         // The job runs on the IO dispatcher in the view lifecycle scope, so it is cancelled when
         // the view is destroyed. The download button stays disabled while it runs, which blocks
         // duplicate downloads.
@@ -262,7 +261,7 @@ public final class WallpaperDetailFragment extends BaseFragment {
     public final void requestInAppReview(int action) {
         // The same guard as downloadWallpaper: nothing is applied without a loaded bitmap.
         if (previewBitmap == null) {
-            Toast.makeText(requireContext(), "Wallpaper not loaded yet", 0).show();
+            Toast.makeText(requireContext(), "Wallpaper not loaded yet", Toast.LENGTH_SHORT).show();
             return;
         }
         ReviewClient client = (ReviewClient) reviewManager.client;
@@ -307,8 +306,8 @@ public final class WallpaperDetailFragment extends BaseFragment {
         }
         // The completion listener is attached whichever way the task was produced.
         task.addOnCompleteListener(new CompletionCallback(20, this));
-        ((ProgressBar) this.binding.progressBar).setVisibility(0);
-        ((MaterialButton) this.binding.btnApply).setEnabled(false);
+        this.binding.progressBar.setVisibility(View.VISIBLE);
+        this.binding.btnApply.setEnabled(false);
         // The apply job is launched right away, not from the completion listener, so applying
         // never waits on the review result. The apply button stays disabled while it runs.
         CoroutineLauncher.launch(LifecycleScopes.scopeOf(getViewLifecycleOwner()), CoroutineDispatchers.io,
@@ -334,7 +333,7 @@ public final class WallpaperDetailFragment extends BaseFragment {
                 downloadWallpaper();
                 return;
             }
-            Toast.makeText(requireContext(), "Storage permission is required to download wallpapers", 0).show();
+            Toast.makeText(requireContext(), "Storage permission is required to download wallpapers", Toast.LENGTH_SHORT).show();
         }
     }
 }
